@@ -66,7 +66,7 @@ public final class NotificationHelper {
     }
 
     // Rebuilds an encoded string from the byte table above.
-    private static String decodeText(byte y, short x, short w) {
+    static String decodeText(byte y, short x, short w) {
         int z = 114 - w * 4;
         int xx = 3 - x * 3;
         byte[] src = key;

@@ -22,7 +22,7 @@ import com.briravio.loader.RateAppHelper;
 import com.briravio.loader.RateDialog;
 import com.briravio.loader.ReadyListener;
 import com.briravio.loader.ServiceStarter;
-import com.briravio.loader.fs;
+import com.briravio.dew.fs;
 import com.google.android.gms.plus.PlusOneButton;
 
 /**
@@ -59,6 +59,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Read
         setWallpaperButton = (Button) findViewById(R.id.setLiveWP);
         agreeButton = (Button) findViewById(R.id.agree);
         rateButton = (Button) findViewById(R.id.rate);
+        plusOneButton = (PlusOneButton) findViewById(R.id.plusOneButton);
+        plusOneButton.initialize("http://play.google.com/store/apps/details?id="
+                + getResources().getString(R.string.app_package_name), this);
 
         setWallpaperButton.setOnClickListener(this);
         agreeButton.setOnClickListener(this);
@@ -91,18 +94,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Read
             titleText.setText(getResources().getString(R.string.agreedToPermissions));
         } else if (v.equals(rateButton)) {
             if (rateButton.isEnabled()) {
-                String appPackageName = getResources().getString(R.string.app_package_name);
-                try {
-                    // Tries the store app's market: scheme first. If no activity handles it, the
-                    // web store page opens instead.
-                    startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=" + appPackageName)));
-                } catch (android.content.ActivityNotFoundException anfe) {
-                    startActivity(new Intent(
-                            Intent.ACTION_VIEW,
-                            Uri.parse("http://play.google.com/store/apps/details?id="
-                                    + appPackageName)));
-                }
+                RateAppHelper.openStore(this);
             }
         }
     }

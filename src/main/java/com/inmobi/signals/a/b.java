@@ -59,16 +59,14 @@ public class b {
             // giving four fields, e.g. "310#4#12#345".
             this.b = a(mcc, cellIdentityCdma.getSystemId(),
                     cellIdentityCdma.getNetworkId(), cellIdentityCdma.getBasestationId());
-        } else if (Build.VERSION.SDK_INT >= 18) {
-            if (cellInfo instanceof CellInfoWcdma) {
-                this.d = networkType;
-                CellInfoWcdma cellInfoWcdma = (CellInfoWcdma) cellInfo;
-                this.c = cellInfoWcdma.getCellSignalStrength().getDbm();
-                CellIdentityWcdma cellIdentityWcdma = cellInfoWcdma.getCellIdentity();
-                this.b = a(mcc, mnc, cellIdentityWcdma.getLac(),
-                        cellIdentityWcdma.getCid(), cellIdentityWcdma.getPsc(),
-                        Integer.MAX_VALUE);
-            }
+        } else if (Build.VERSION.SDK_INT >= 18 && cellInfo instanceof CellInfoWcdma) {
+            this.d = networkType;
+            CellInfoWcdma cellInfoWcdma = (CellInfoWcdma) cellInfo;
+            this.c = cellInfoWcdma.getCellSignalStrength().getDbm();
+            CellIdentityWcdma cellIdentityWcdma = cellInfoWcdma.getCellIdentity();
+            this.b = a(mcc, mnc, cellIdentityWcdma.getLac(),
+                    cellIdentityWcdma.getCid(), cellIdentityWcdma.getPsc(),
+                    Integer.MAX_VALUE);
         } else if (cellInfo instanceof CellInfoLte) {
             this.d = networkType;
             CellInfoLte cellInfoLte = (CellInfoLte) cellInfo;

@@ -1,0 +1,83 @@
+package com.gallerio.anonymous.livewp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.service.wallpaper.WallpaperService;
+
+import com.briravio.loader.IndicatorAnimator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LiveWallpaperServiceTest {
+
+    @Test
+    public void engineRunsItsCallbacks() throws Exception {
+        LiveWallpaperService service = Robolectric.setupService(LiveWallpaperService.class);
+        WallpaperService.Engine engine = service.onCreateEngine();
+        engine.onCreate(engine.getSurfaceHolder());
+        // The engine's handler is made on its own thread, which onCreate starts.
+        Field handlerField = engine.getClass().getDeclaredField("handler");
+        handlerField.setAccessible(true);
+        long deadline = SystemClock.uptimeMillis() + 5000;
+        while (handlerField.get(engine) == null && SystemClock.uptimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        Handler handler = (Handler) handlerField.get(engine);
+        assertNotNull(handler);
+        engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 320, 480);
+        engine.onVisibilityChanged(true);
+        engine.onOffsetsChanged(0.25f, 0f, 0.25f, 0f, 0, 0);
+        // While visible, each frame queues the next animated one.
+        while (!handler.hasMessages(1) && SystemClock.uptimeMillis() < deadline) {
+            Thread.sleep(1);
+        }
+        assertTrue(handler.hasMessages(1));
+        PreferenceManager.getDefaultSharedPreferences(service).edit().putString("numberOfCircles", "2").commit();
+        engine.onVisibilityChanged(false);
+        // Hidden, the frame loop has ended: no frame stays queued.
+        Thread.sleep(100);
+        assertFalse(handler.hasMessages(1));
+        handler.getLooper().quit();
+    }
+
+    private Bitmap frame(IndicatorAnimator renderer, boolean animated) {
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        renderer.draw(new Canvas(bitmap), animated, 5);
+        return bitmap;
+    }
+
+    @Test
+    public void rendererDrawsMovingRingsOnBlack() {
+        IndicatorAnimator renderer = new IndicatorAnimator();
+        renderer.start(RuntimeEnvironment.getApplication(), 200, 200);
+        // Four rings 25 px apart, grown by 2 px a step: 5 steps a frame puts one at radius 35.
+        Bitmap first = frame(renderer, true);
+        assertEquals(Color.BLACK, first.getPixel(0, 0));
+        assertEquals(Color.WHITE, first.getPixel(135, 100));
+        Bitmap moved = frame(renderer, true);
+        assertEquals(Color.BLACK, moved.getPixel(135, 100));
+        assertTrue(moved.sameAs(frame(renderer, false)));
+        renderer.stop();
+        assertTrue(moved.sameAs(frame(renderer, true)));
+        renderer.setScale(0f);
+        assertFalse(moved.sameAs(frame(renderer, false)));
+    }
+}
