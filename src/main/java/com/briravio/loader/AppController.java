@@ -77,8 +77,7 @@ public class AppController {
     }
 
     public void onDestroy() {
-        readyListener = null;
-        callback = null;
+        // Nothing to release.
     }
 
     public void onPlusOneDone() {
