@@ -75,11 +75,10 @@ public final class AdMobFactory extends BaseComponent {
 
         @Override
         protected String getUnitId() {
-            // Type 2 selects the first banner unit, and any other type uses the second. The lookup
-            // keys are the same names the interstitial factory uses.
+            // Type 2 selects the first banner unit, and any other type uses the second.
             return type == 2?
-                    resolveId("a_i1", com.briravio.loader.R.string.b1):
-                    resolveId("a_i2", com.briravio.loader.R.string.b2);
+                    resolveId("a_b1", com.briravio.loader.R.string.b1):
+                    resolveId("a_b2", com.briravio.loader.R.string.b2);
         }
     }
 

@@ -57,9 +57,8 @@ public final class UsageCounter {
     public boolean shouldShowSocial() {
         int soc = prefs.getInt("soc", 0);
         int r = context.getResources().getInteger(R.integer.r);
-        // When r is 0, any positive soc qualifies. For example, r = 3 gives true at soc 0, 3 and
-        // 6.
-        r = r == 0? soc: r;
+        // When r is 0, every soc qualifies. For example, r = 3 gives true at soc 0, 3 and 6.
+        r = r == 0? Math.max(soc, 1): r;
         return soc%r == 0;
     }
 

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -67,6 +69,8 @@ public class LibraryTest {
     public void unitStoredInPreferencesWinsOverTheResource() {
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("a_i2", "stored").apply();
         assertEquals("stored", build(1).adUnitId);
+        // An interstitial's unit is not the banner's.
+        assertEquals(activity.getString(R.string.b2), build(3).adUnitId);
     }
 
     @Test
@@ -129,5 +133,23 @@ public class LibraryTest {
         assertFalse(counter.hasRatedApp());
         prefs.edit().putBoolean("ccc", false).apply();
         assertTrue(counter.hasRatedApp());
+    }
+
+    @Test
+    public void zeroDivisorShowsSocialOnAFreshInstall() {
+        final Resources base = activity.getResources();
+        final Resources zero = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public int getInteger(int id) {
+                return id == R.integer.r ? 0 : super.getInteger(id);
+            }
+        };
+        UsageCounter counter = new UsageCounter(new ContextWrapper(activity) {
+            @Override
+            public Resources getResources() {
+                return zero;
+            }
+        });
+        assertTrue(counter.shouldShowSocial());
     }
 }

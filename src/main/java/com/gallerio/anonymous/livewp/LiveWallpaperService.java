@@ -15,6 +15,8 @@ import android.view.SurfaceHolder;
 
 import com.briravio.loader.IndicatorAnimator;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * Drawing runs on a private Looper thread. The shared lock keeps renderer calls from that thread
  * and from onSurfaceChanged from overlapping.
@@ -33,8 +35,8 @@ public class LiveWallpaperService extends WallpaperService {
     }
 
     /**
-     * handler is set only once the thread started in onCreate has run. Every callback that posts a
-     * message relies on that having happened.
+     * onCreate waits until the thread that it starts has set handler, so every callback that posts
+     * a message finds it.
      */
     private class WallpaperEngine extends Engine implements SharedPreferences.OnSharedPreferenceChangeListener {
         private IndicatorAnimator renderer = new IndicatorAnimator();
@@ -76,18 +78,24 @@ public class LiveWallpaperService extends WallpaperService {
         @Override
         public void onDestroy() {
             super.onDestroy();
+            PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+                    .unregisterOnSharedPreferenceChangeListener(this);
+            handler.getLooper().quit();
         }
 
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
-            // Pending draws are dropped first, so no queued frame runs after the update message
-            // stops the renderer.
+            circleCount = Integer.valueOf(sharedPreferences.getString("numberOfCircles", "4"));
+            touchEnabled = sharedPreferences.getBoolean("touch", false);
+            // Pending draws are dropped first; the update message restarts the renderer with the
+            // new settings and draws again.
             clearMessages();
             handler.sendMessage(createMessage(msgUpdate));
 
         }
 
         private void startHandlerThread() {
+            final CountDownLatch handlerSet = new CountDownLatch(1);
             Thread handlerThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -95,10 +103,16 @@ public class LiveWallpaperService extends WallpaperService {
                     // EngineHandler binds to this thread's queue.
                     Looper.prepare();
                     handler = new EngineHandler();
+                    handlerSet.countDown();
                     Looper.loop();
                 }
             });
             handlerThread.start();
+            try {
+                handlerSet.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
 
         public void onCreate(android.view.SurfaceHolder surfaceHolder) {
@@ -142,6 +156,8 @@ public class LiveWallpaperService extends WallpaperService {
                         drawFrame(true);
                     } else if (msg.what == msgUpdate) {
                         renderer.stop();
+                        renderer.start(getBaseContext(), width, height);
+                        drawFrame(false);
                     } else {
                         try {
                             Looper.myLooper().quit();

@@ -2,7 +2,6 @@ package com.gallerio.anonymous.livewp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -23,39 +22,59 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveWallpaperServiceTest {
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** While visible, each frame queues the next animated one. */
+    private static boolean frameQueued(Handler handler) throws InterruptedException {
+        long deadline = SystemClock.uptimeMillis() + 5000;
+        while (!handler.hasMessages(1) && SystemClock.uptimeMillis() < deadline) {
+            Thread.sleep(1);
+        }
+        return handler.hasMessages(1);
+    }
 
     @Test
     public void engineRunsItsCallbacks() throws Exception {
         LiveWallpaperService service = Robolectric.setupService(LiveWallpaperService.class);
         WallpaperService.Engine engine = service.onCreateEngine();
         engine.onCreate(engine.getSurfaceHolder());
-        // The engine's handler is made on its own thread, which onCreate starts.
-        Field handlerField = engine.getClass().getDeclaredField("handler");
-        handlerField.setAccessible(true);
-        long deadline = SystemClock.uptimeMillis() + 5000;
-        while (handlerField.get(engine) == null && SystemClock.uptimeMillis() < deadline) {
-            Thread.sleep(10);
-        }
-        Handler handler = (Handler) handlerField.get(engine);
-        assertNotNull(handler);
-        engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 320, 480);
+        // The handler is ready once onCreate returns, so the callbacks may follow at once.
         engine.onVisibilityChanged(true);
+        engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 320, 480);
         engine.onOffsetsChanged(0.25f, 0f, 0.25f, 0f, 0, 0);
-        // While visible, each frame queues the next animated one.
-        while (!handler.hasMessages(1) && SystemClock.uptimeMillis() < deadline) {
-            Thread.sleep(1);
-        }
-        assertTrue(handler.hasMessages(1));
-        PreferenceManager.getDefaultSharedPreferences(service).edit().putString("numberOfCircles", "2").commit();
+        Handler handler = (Handler) field(engine, "handler");
+        assertTrue(frameQueued(handler));
+
+        PreferenceManager.getDefaultSharedPreferences(service).edit()
+                .putString("numberOfCircles", "2").putBoolean("touch", true).commit();
+        // A change reloads the settings and the frames go on.
+        assertEquals(true, field(engine, "touchEnabled"));
+        CountDownLatch updated = new CountDownLatch(1);
+        handler.post(updated::countDown);
+        assertTrue(updated.await(5, TimeUnit.SECONDS));
+        assertEquals(2, field(field(engine, "renderer"), "circleCount"));
+        assertTrue(frameQueued(handler));
+
         engine.onVisibilityChanged(false);
         // Hidden, the frame loop has ended: no frame stays queued.
         Thread.sleep(100);
         assertFalse(handler.hasMessages(1));
-        handler.getLooper().quit();
+        // Destroyed, the engine ends its thread.
+        Thread thread = handler.getLooper().getThread();
+        engine.onDestroy();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
     }
 
     private Bitmap frame(IndicatorAnimator renderer, boolean animated) {
