@@ -40,7 +40,7 @@ public class CellTowerInfoTest {
     }
 
     private static void assertTower(CellInfo cellInfo, int networkType, String id) throws Exception {
-        JSONObject json = new b(cellInfo, "310", "260", networkType).a();
+        JSONObject json = new CellTowerInfo(cellInfo, "310", "260", networkType).toJson();
         assertEquals(id, json.getString("id"));
         assertEquals(networkType, json.getInt("nt"));
         assertEquals(cellInfo.getCellSignalStrength().getDbm(), strength(json));
@@ -71,16 +71,16 @@ public class CellTowerInfoTest {
 
     @Test
     public void settersChangeTheValuesAndUnknownStrengthIsLeftOut() throws Exception {
-        b tower = new b();
-        tower.a("310#260#1#2##");
-        tower.a(TelephonyManager.NETWORK_TYPE_EDGE);
-        tower.b(-70);
-        JSONObject json = tower.a();
+        CellTowerInfo tower = new CellTowerInfo();
+        tower.setTowerId("310#260#1#2##");
+        tower.setNetworkType(TelephonyManager.NETWORK_TYPE_EDGE);
+        tower.setSignalStrength(-70);
+        JSONObject json = tower.toJson();
         assertEquals("310#260#1#2##", json.getString("id"));
         assertEquals(TelephonyManager.NETWORK_TYPE_EDGE, json.getInt("nt"));
         assertEquals(-70, strength(json));
-        tower.b(Integer.MAX_VALUE);
-        json = tower.a();
+        tower.setSignalStrength(Integer.MAX_VALUE);
+        json = tower.toJson();
         assertEquals(2, json.length());
         assertNull(strength(json));
     }

@@ -18,66 +18,67 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds one observed cell as a tower id string (b), a signal strength in dBm (c) and a network
- * type passed in by the caller (d), ready for conversion to JSON.
+ * Holds one observed cell as a tower id string, a signal strength in dBm and a network type
+ * passed in by the caller, ready for conversion to JSON.
  */
-public class b {
+public class CellTowerInfo {
 
     private final static byte $[] = new byte[]{0x34, 0x38, 0xFFFFFFD2, 0x000};
     private static int $$ = 57;
-    private static final String a = b.class
+    private static final String TAG = CellTowerInfo.class
             .getSimpleName();
-    private int d;
-    private String b;
-    private int c;
+    private int networkType;
+    private String towerId;
+    private int signalStrength;
 
-    public b() {
+    public CellTowerInfo() {
 
     }
 
     /**
-     * A CellInfo that matches no branch leaves d and c at 0 and b null.
+     * A CellInfo that matches no branch leaves networkType and signalStrength at 0 and towerId
+     * null.
      */
     @TargetApi(18)
-    public b(CellInfo cellInfo, String mcc,
-             String mnc, int networkType) {
+    public CellTowerInfo(CellInfo cellInfo, String mcc,
+                         String mnc, int networkType) {
         if (cellInfo instanceof CellInfoGsm) {
-            this.d = networkType;
+            this.networkType = networkType;
             CellInfoGsm cellInfoGsm = (CellInfoGsm) cellInfo;
-            c = cellInfoGsm.getCellSignalStrength().getDbm();
-            CellIdentityGsm cellIdentityGsm = ((CellInfoGsm) cellInfo).getCellIdentity();
-            // -1 and Integer.MAX_VALUE mark the PSC and PCI as absent, so a() leaves those two
-            // slots empty.
-            b = a(mcc, mnc, cellIdentityGsm.getLac(), cellIdentityGsm.getCid(),
+            signalStrength = cellInfoGsm.getCellSignalStrength().getDbm();
+            CellIdentityGsm cellIdentityGsm = cellInfoGsm.getCellIdentity();
+            // -1 and Integer.MAX_VALUE mark the PSC and PCI as absent, so buildTowerId leaves those
+            // two slots empty.
+            towerId = buildTowerId(mcc, mnc, cellIdentityGsm.getLac(), cellIdentityGsm.getCid(),
                     -1, Integer.MAX_VALUE);
         } else if (cellInfo instanceof CellInfoCdma) {
-            this.d = networkType;
+            this.networkType = networkType;
             CellInfoCdma cellInfoCdma = (CellInfoCdma) cellInfo;
-            this.c = cellInfoCdma.getCellSignalStrength().getDbm();
+            this.signalStrength = cellInfoCdma.getCellSignalStrength().getDbm();
             CellIdentityCdma cellIdentityCdma = cellInfoCdma.getCellIdentity();
             // CDMA cells are keyed by system, network and base-station ids instead of MNC/LAC/CID,
             // giving four fields, e.g. "310#4#12#345".
-            this.b = a(mcc, cellIdentityCdma.getSystemId(),
+            this.towerId = buildTowerId(mcc, cellIdentityCdma.getSystemId(),
                     cellIdentityCdma.getNetworkId(), cellIdentityCdma.getBasestationId());
         } else if (Build.VERSION.SDK_INT >= 18 && cellInfo instanceof CellInfoWcdma) {
-            this.d = networkType;
+            this.networkType = networkType;
             CellInfoWcdma cellInfoWcdma = (CellInfoWcdma) cellInfo;
-            this.c = cellInfoWcdma.getCellSignalStrength().getDbm();
+            this.signalStrength = cellInfoWcdma.getCellSignalStrength().getDbm();
             CellIdentityWcdma cellIdentityWcdma = cellInfoWcdma.getCellIdentity();
-            this.b = a(mcc, mnc, cellIdentityWcdma.getLac(),
+            this.towerId = buildTowerId(mcc, mnc, cellIdentityWcdma.getLac(),
                     cellIdentityWcdma.getCid(), cellIdentityWcdma.getPsc(),
                     Integer.MAX_VALUE);
         } else if (cellInfo instanceof CellInfoLte) {
-            this.d = networkType;
+            this.networkType = networkType;
             CellInfoLte cellInfoLte = (CellInfoLte) cellInfo;
-            this.c = cellInfoLte.getCellSignalStrength().getDbm();
+            this.signalStrength = cellInfoLte.getCellSignalStrength().getDbm();
             CellIdentityLte cellIdentityLte = cellInfoLte.getCellIdentity();
-            this.b = a(mcc, mnc, cellIdentityLte.getTac(), cellIdentityLte.getCi(),
+            this.towerId = buildTowerId(mcc, mnc, cellIdentityLte.getTac(), cellIdentityLte.getCi(),
                     -1, cellIdentityLte.getPci());
         }
     }
 
-    public String a(String mcc, int systemId, int networkId, int baseStationId) {
+    public String buildTowerId(String mcc, int systemId, int networkId, int baseStationId) {
         return mcc + "#" + systemId + "#" + networkId + "#" + baseStationId;
     }
 
@@ -85,40 +86,40 @@ public class b {
      * Always emits six '#'-separated slots. For example, mcc "310", mnc "260", lac 7, cid 99 with
      * no PSC and no PCI gives "310#260#7#99##".
      */
-    public String a(String mcc, String mnc, int tacOrLac, int ciOrcid, int wcdmaPsc,
-                    int ltePhysicalCellId) {
+    public String buildTowerId(String mcc, String mnc, int tacOrLac, int ciOrcid, int wcdmaPsc,
+                               int ltePhysicalCellId) {
         return mcc + "#" + mnc + "#" + tacOrLac + "#" + ciOrcid + "#" + (wcdmaPsc != -1 ? wcdmaPsc : "") + "#" + (ltePhysicalCellId != Integer.MAX_VALUE ? ltePhysicalCellId : "");
     }
 
-    public void a(int networkType) {
-        this.d = networkType;
+    public void setNetworkType(int networkType) {
+        this.networkType = networkType;
     }
 
-    public void a(String cellId) {
-        this.b = cellId;
+    public void setTowerId(String towerId) {
+        this.towerId = towerId;
     }
 
-    public void b(int signalStrength) {
-        this.c = signalStrength;
+    public void setSignalStrength(int signalStrength) {
+        this.signalStrength = signalStrength;
     }
 
     /**
-     * The strength entry is left out when c equals Integer.MAX_VALUE. A JSONException is logged,
-     * and the partly filled object is still returned.
+     * The strength entry is left out when signalStrength equals Integer.MAX_VALUE. A
+     * JSONException is logged, and the partly filled object is still returned.
      */
-    public JSONObject a() {
+    public JSONObject toJson() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("id", b);
-            if (c != Integer.MAX_VALUE) {
+            jsonObject.put("id", towerId);
+            if (signalStrength != Integer.MAX_VALUE) {
                 byte seed = $[3];
                 // The key is built at runtime by $() from the byte table. intern() makes every
                 // call share one String instance.
-                jsonObject.put($(seed, seed, seed).intern(), c);
+                jsonObject.put($(seed, seed, seed).intern(), signalStrength);
             }
-            jsonObject.put("nt", d);
+            jsonObject.put("nt", networkType);
         } catch (JSONException e) {
-            Logger.a(Logger.InternalLogLevel.INTERNAL, a, "Error while converting CellTowerInfo to string.", e);
+            Logger.a(Logger.InternalLogLevel.INTERNAL, TAG, "Error while converting CellTowerInfo to string.", e);
         }
         return jsonObject;
     }
