@@ -37,7 +37,7 @@ public final class AdMobFactory extends BaseComponent {
 
         @Override
         public ScreenComponent createScreen() {
-            InterstitialAdProvider ad = new InterstitialAdProvider(activityClass);
+            InterstitialAdProvider ad = new InterstitialAdProvider(context);
             ad.setListener(this.listener);
             ad.setAdUnitId(this.getUnitId());
             return ad;
@@ -67,7 +67,7 @@ public final class AdMobFactory extends BaseComponent {
 
         @Override
         public LayoutAwareComponent createLayout() {
-            BannerAdProvider ad = new BannerAdProvider(activityClass);
+            BannerAdProvider ad = new BannerAdProvider(context);
             ad.setListener(this.listener);
             ad.setAdUnitId(this.getUnitId());
             return ad;
@@ -102,19 +102,19 @@ public final class AdMobFactory extends BaseComponent {
 
         @Override
         public void load() {
-            // activityClass must be an Activity, or this cast and the ones below throw
+            // context must be an Activity, or this cast and the ones below throw
             // ClassCastException.
-            interstitialAd = new InterstitialAd((Activity) activityClass);
+            interstitialAd = new InterstitialAd((Activity) context);
             interstitialAd.setAdUnitId(adUnitId);
             AdRequest.Builder builder = new AdRequest.Builder();
             // Every entry in the devices array is registered as a test device. An empty array
             // leaves the request unchanged.
-            String[] devices = activityClass.getResources().getStringArray(com.briravio.loader.R.array.devices);
+            String[] devices = context.getResources().getStringArray(com.briravio.loader.R.array.devices);
             for (String device : devices) {
                 builder.addTestDevice(device);
             }
             final AdRequest request = builder.build();
-            ((Activity) activityClass).runOnUiThread(new Runnable() {
+            ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The static field is read when this task runs, so if another load() replaced
@@ -173,7 +173,7 @@ public final class AdMobFactory extends BaseComponent {
 
         @Override
         public void show(final Activity activity) {
-            ((Activity) activityClass).runOnUiThread(new Runnable() {
+            ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Only a loaded ad that is not already open is shown. Otherwise the call is
@@ -199,12 +199,12 @@ public final class AdMobFactory extends BaseComponent {
         public View createView() {
             // Each call builds a new AdView and request, and loading starts here, before the view
             // is attached anywhere.
-            adView = new AdView(activityClass);
+            adView = new AdView(context);
             adView.setAdUnitId(adUnitId);
             adView.setAdSize(AdSize.SMART_BANNER);
 
             AdRequest.Builder builder = new AdRequest.Builder();
-            String[] devices = activityClass.getResources().getStringArray(com.briravio.loader.R.array.devices);
+            String[] devices = context.getResources().getStringArray(com.briravio.loader.R.array.devices);
             for (String device : devices) {
                 builder.addTestDevice(device);
             }

@@ -45,15 +45,15 @@ public class Components {
         }
     }
 
-    /** Keeps the context (activityClass), the listener, the type and the ad unit id. */
+    /** Keeps the context, the listener, the type and the ad unit id. */
     public abstract static class ComponentBase {
-        protected Context activityClass;
+        protected Context context;
         protected AbstractListener listener;
         protected int type;
         protected String adUnitId;
 
         public ComponentBase(Context context) {
-            this.activityClass = context;
+            this.context = context;
         }
 
         public void setListener(AbstractListener listener) {
@@ -66,13 +66,13 @@ public class Components {
 
         /** Binds the component to the activity that it is shown in. */
         public void attach(Activity activity) {
-            this.activityClass = activity;
+            this.context = activity;
         }
 
         /** The unit id stored under key in the default preferences, else the string resource. */
         protected String resolveId(String key, int resId) {
-            return PreferenceManager.getDefaultSharedPreferences(activityClass)
-                    .getString(key, activityClass.getString(resId));
+            return PreferenceManager.getDefaultSharedPreferences(context)
+                    .getString(key, context.getString(resId));
         }
     }
 
