@@ -3,10 +3,9 @@ package com.gallerio.anonymous.livewp;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -44,8 +43,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Read
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         controller = new AppController(this, savedInstanceState);
-        controller.setReadyListener((ReadyListener) this);
-        controller.setCallback((ConsentPrefs.Callback) this);
+        controller.setReadyListener(this);
+        controller.setCallback(this);
         controller.setEnabled(true);
         controller.init();
         // Views are bound after init(). A controller callback that touches the buttons before this
@@ -55,11 +54,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Read
     }
 
     private void bindViews() {
-        titleText = (TextView) findViewById(R.id.titleText);
-        setWallpaperButton = (Button) findViewById(R.id.setLiveWP);
-        agreeButton = (Button) findViewById(R.id.agree);
-        rateButton = (Button) findViewById(R.id.rate);
-        plusOneButton = (PlusOneButton) findViewById(R.id.plusOneButton);
+        titleText = findViewById(R.id.titleText);
+        setWallpaperButton = findViewById(R.id.setLiveWP);
+        agreeButton = findViewById(R.id.agree);
+        rateButton = findViewById(R.id.rate);
+        plusOneButton = findViewById(R.id.plusOneButton);
         plusOneButton.initialize("http://play.google.com/store/apps/details?id="
                 + getResources().getString(R.string.app_package_name), this);
 
@@ -89,7 +88,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Read
             setWallpaperButton.setEnabled(true);
             rateButton.setEnabled(true);
             setWallpaperButton.setBackgroundColor(0xFF33B5E5);
-            rateButton.setBackgroundColor(0xFFFF0000);
+            rateButton.setBackgroundColor(Color.RED);
             agreeButton.setVisibility(View.INVISIBLE);
             titleText.setText(getResources().getString(R.string.agreedToPermissions));
         } else if (v.equals(rateButton)) {
@@ -122,7 +121,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Read
 
     private void loadAd() {
         try {
-            RelativeLayout parentLayout = (RelativeLayout) findViewById(R.id.adLayout);
+            RelativeLayout parentLayout = findViewById(R.id.adLayout);
             // Any failure while building or attaching the ad is caught and printed, so the screen
             // still works without the ad.
             Components.BaseView baseView = controller.getAds().create(MainActivity.this, 2);
@@ -152,9 +151,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Read
         switch (ResultSwitchMap.cases[lastClicked.ordinal()]) {
             case 2:
                 if (!PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getBoolean("ar", false)) {
-                    RateDialog rideThread = new RateDialog(this);
-                    rideThread.setListener(this);
-                    rideThread.show();
+                    RateDialog rateDialog = new RateDialog(this);
+                    rateDialog.setListener(this);
+                    rateDialog.show();
                 }
                 break;
 
@@ -162,11 +161,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Read
     }
 
     @Override
-    public void onRated(Dialog dialogWindow, RateDialog.Rating rr) {
+    public void onRated(Dialog dialogWindow, RateDialog.Rating rating) {
         // "ar" is set for any rating, so the dialog is never offered again. Only a GOOD rating
         // opens the store.
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("ar", true).apply();
-        if (rr.equals(RateDialog.Rating.GOOD)) {
+        if (rating.equals(RateDialog.Rating.GOOD)) {
             RateAppHelper.openStore(this);
         }
 
