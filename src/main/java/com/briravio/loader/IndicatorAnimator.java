@@ -18,7 +18,7 @@ public class IndicatorAnimator {
     private int width, height;
     private int circleCount;
     private float growth;
-    private float scale = 0.5f;
+    private float offset = 0.5f;
     private boolean running;
 
     public IndicatorAnimator() {
@@ -43,8 +43,8 @@ public class IndicatorAnimator {
     }
 
     /** xOffset runs from 0 to 1 across the home screens; 0.5 keeps the rings centred. */
-    public void setScale(float xOffset) {
-        scale = xOffset;
+    public void setOffset(float xOffset) {
+        offset = xOffset;
     }
 
     public void draw(Canvas canvas, boolean animated, double speedFactor) {
@@ -53,7 +53,7 @@ public class IndicatorAnimator {
         if (animated && running) {
             growth = (float) ((growth + STEP * speedFactor) % spacing);
         }
-        float centreX = width / 2f + (0.5f - scale) * width / 2f;
+        float centreX = width / 2f + (0.5f - offset) * width / 2f;
         for (int i = 0; i < circleCount; i++) {
             canvas.drawCircle(centreX, height / 2f, growth + i * spacing, paint);
         }

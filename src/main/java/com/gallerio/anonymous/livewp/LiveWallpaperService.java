@@ -67,12 +67,12 @@ public class LiveWallpaperService extends WallpaperService {
             circleCount = Integer.valueOf(prefs.getString("numberOfCircles", "4"));
             touchEnabled = prefs.getBoolean("touch", false);
             paint.setAntiAlias(true);
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeWidth(10f);
-            SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            prefs2.registerOnSharedPreferenceChangeListener(this);
+            PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+                    .registerOnSharedPreferenceChangeListener(this);
         }
 
         @Override
@@ -84,7 +84,7 @@ public class LiveWallpaperService extends WallpaperService {
         }
 
         @Override
-        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             circleCount = Integer.valueOf(sharedPreferences.getString("numberOfCircles", "4"));
             touchEnabled = sharedPreferences.getBoolean("touch", false);
             // Pending draws are dropped first; the update message restarts the renderer with the
@@ -124,7 +124,7 @@ public class LiveWallpaperService extends WallpaperService {
         @Override
         public void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
             super.onOffsetsChanged(xOffset, yOffset, xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset);
-            renderer.setScale(xOffset);
+            renderer.setOffset(xOffset);
             handler.sendMessage(createMessage(msgDrawStatic));
         }
 
@@ -198,8 +198,6 @@ public class LiveWallpaperService extends WallpaperService {
         public void onTouchEvent(MotionEvent event) {
             if (touchEnabled) {
 
-                double tX = event.getX();
-                double tY = event.getY();
                 SurfaceHolder holder = getSurfaceHolder();
                 Canvas c = null;
                 try {

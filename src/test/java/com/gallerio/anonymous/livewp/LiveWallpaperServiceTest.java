@@ -96,7 +96,7 @@ public class LiveWallpaperServiceTest {
         assertTrue(moved.sameAs(frame(renderer, false)));
         renderer.stop();
         assertTrue(moved.sameAs(frame(renderer, true)));
-        renderer.setScale(0f);
+        renderer.setOffset(0f);
         assertFalse(moved.sameAs(frame(renderer, false)));
     }
 }
